@@ -58,6 +58,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
      * Maskflag is set.
      */
     public static Bitmap mainbitmap, mask_bitmap;
+    public static boolean Maskflag = false;
     /**
      * These static view references are rebound to the current instance every time setInIt runs.
      */
@@ -66,6 +67,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
     public static int brushsize = 20;
     public static LinearLayout opacity_ly;
     List<String> BackImgList = new ArrayList<>();
+    Bitmap exposure, image;
     LineColorPicker picker;
     SeekBar seek_front, seek_back;
     RecyclerView back_mask_image;

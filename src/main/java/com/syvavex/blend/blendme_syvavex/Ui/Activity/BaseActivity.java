@@ -1,0 +1,6 @@
+package com.syvavex.blend.blendme_syvavex.Ui.Activity;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
