@@ -14,10 +14,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -61,14 +64,7 @@ public class BlanderImageActivityTest {
     /** Starts the editor as the launcher leaves it, with a photo red on the left and blue on the right. */
     @Before
     public void start() {
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        for (int x = 0; x < 100; x++) {
-            for (int y = 0; y < 200; y++) {
-                photo.setPixel(x, y, Color.RED);
-            }
-        }
-        BlanderImageActivity.mainbitmap = photo;
+        BlanderImageActivity.mainbitmap = bitmap(Color.BLUE, new Rect(0, 0, 100, 200), Color.RED);
         controller = Robolectric.buildActivity(BlanderImageActivity.class).setup();
         editor = controller.get();
     }
@@ -261,14 +257,7 @@ public class BlanderImageActivityTest {
 
     @Test
     public void maskFlagMasksTheOuterFrameOnce() {
-        Bitmap topHalf = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        topHalf.eraseColor(Color.TRANSPARENT);
-        for (int x = 0; x < 10; x++) {
-            for (int y = 0; y < 5; y++) {
-                topHalf.setPixel(x, y, Color.BLACK);
-            }
-        }
-        BlanderImageActivity.mask_bitmap = topHalf;
+        BlanderImageActivity.mask_bitmap = bitmap(Color.TRANSPARENT, new Rect(0, 0, 200, 100), Color.BLACK);
         BlanderImageActivity.Maskflag = true;
         editor = Robolectric.buildActivity(BlanderImageActivity.class).setup().get();
         assertFalse(BlanderImageActivity.Maskflag);
@@ -295,6 +284,16 @@ public class BlanderImageActivityTest {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals("Please Wait ...", shadowOf((ProgressDialog) dialog).getMessage().toString());
+    }
+
+    /** A 200 by 200 bitmap in one colour, with a part of it in another. */
+    private static Bitmap bitmap(int colour, Rect part, int partColour) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        Paint paint = new Paint();
+        paint.setColor(partColour);
+        new Canvas(bitmap).drawRect(part, paint);
+        return bitmap;
     }
 
     private Bitmap frame() {
