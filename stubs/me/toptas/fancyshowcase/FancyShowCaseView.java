@@ -32,8 +32,8 @@ public class FancyShowCaseView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 ((ViewGroup) getParent()).removeView(FancyShowCaseView.this);
-                if (FancyShowCaseView.this.dismissListener != null) {
-                    FancyShowCaseView.this.dismissListener.onDismiss(null);
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(null);
                 }
             }
         });
