@@ -2,6 +2,7 @@ package com.syvavex.blend.blendme_syvavex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -172,6 +174,8 @@ public class BlanderImageActivityTest {
 
     @Test
     public void cropTabCropsThePhotoToTheDraggedPart() {
+        editor.findViewById(R.id.angle_1).performClick();
+        ((SeekBar) editor.findViewById(R.id.seek_front)).setProgress(100);
         editor.findViewById(R.id.ic_bright).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
@@ -188,6 +192,9 @@ public class BlanderImageActivityTest {
         assertEquals(Color.BLUE, cropped.getPixel(0, 0));
         controller.pause().resume();
         assertSame(cropped, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.main_mageview)).getDrawable()).getBitmap());
+        // Coming back keeps the angle and the opacity chosen before: the exposure still covers the top.
+        assertEquals(100, ((ImageView) editor.findViewById(R.id.main_exposure)).getImageAlpha());
+        assertNotEquals(Color.BLUE, frame().getPixel(310, 10));
     }
 
     @Test
@@ -209,17 +216,13 @@ public class BlanderImageActivityTest {
     }
 
     @Test
-    public void failedSaveHandsAnEmptyPathToTheShareScreen() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
-        assertTrue(new File(root, "SyvaVex").createNewFile());
-        Intent intent = chooseInDoneDialog(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("", intent.getData().toString());
-        assertEquals(1, root.list().length);
-
-        ShareEditImageActivity share = Robolectric.buildActivity(ShareEditImageActivity.class, intent).setup().get();
-        assertNull(((ImageView) share.findViewById(R.id.share_image)).getDrawable());
-        share.findViewById(R.id.btn_share).performClick();
-        assertNull(shadowOf(share).getNextStartedActivity());
+    public void failedSaveSaysSoAndKeepsTheEditorOpen() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SyvaVex").createNewFile());
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            assertNull(chooseInDoneDialog(button));
+            assertEquals("Could not save the photo", ShadowToast.getTextOfLatestToast());
+            assertFalse(editor.isFinishing());
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.syvavex.blend.blendme_syvavex.Adapter.BackgroundImgMaskAdapter;
 import com.syvavex.blend.blendme_syvavex.Levi.Lincoln;
@@ -83,6 +84,11 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
     private static ProgressDialog progress;
     private PrefManager prefManager;
     private boolean isResume = false;
+    /**
+     * Set once setConnect has run, so that a later run from onResume keeps the user's edits and
+     * setInIt does not build the guided tour again.
+     */
+    private boolean isConnected = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -108,8 +114,9 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * onCreate has already run setInIt and setConnect, so on first launch both run twice. isResume
-     * is set last because it gates the ad display.
+     * onCreate has already run setInIt and setConnect, so on first launch both run twice; the
+     * second run only rebinds the views and the photo. isResume is set last because it gates the
+     * ad display.
      */
     @Override
     protected void onResume() {
@@ -183,9 +190,8 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
 
         // A five-step guided tour, each step built in the dismiss callback of the one before. The
         // first-time flag is cleared only when the last step is dismissed, and the skip callbacks
-        // do nothing. A skipped tour therefore appears again the next time setInIt runs, including
-        // from onResume.
-        if (prefManager.isFirstTime()) {
+        // do nothing. A skipped tour therefore appears again the next time this screen is created.
+        if (prefManager.isFirstTime() && !isConnected) {
             new FancyShowCaseView.Builder(this)
                     .focusOn(ic_angle_icon)
                     .title("Set Angle Bland Image")
@@ -267,9 +273,9 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Requires the static mainbitmap to be set before this screen starts, because getWidth is
-     * called on it below. Runs from onCreate and again from every onResume. Each run resets the
-     * exposure image to background_0 at full alpha, rebuilds the adapter and registers all
-     * listeners again.
+     * called on it below. Runs from onCreate and again from every onResume. The first run sets the
+     * exposure image to background_0 at full alpha and the default masks; each run shows mainbitmap,
+     * rebuilds the adapter and registers all listeners again.
      */
     private void setConnect() {
         angle();
@@ -282,22 +288,25 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         // When Maskflag is set, mask_bitmap is applied to the outer frame once and the flag is
-        // cleared. Later runs only reset the two inner masks. Those inner masks are reset to
-        // mask_right and mask_laft on every call, so any angle chosen earlier is replaced.
+        // cleared, and the two inner masks are reset to mask_right and mask_laft. Otherwise they are
+        // set only on the first run, so an angle chosen earlier is kept.
         if (Maskflag) {
             maskableFrameLayout_mainImage.setMask(R.drawable.mask_right);
             maskableFrameLayout_mainexposure.setMask(R.drawable.mask_laft);
             maskableFrameLayout.setMask(new BitmapDrawable(getResources(),
                     mask_bitmap));
             Maskflag = false;
-        } else {
+        } else if (!isConnected) {
             maskableFrameLayout_mainImage.setMask(R.drawable.mask_right);
             maskableFrameLayout_mainexposure.setMask(R.drawable.mask_laft);
         }
         main_mageview.setImageBitmap(mainbitmap);
-        main_exposure.setImageDrawable(getResources().getDrawable(R.drawable.background_0));
-        // The int overload of ImageView.setAlpha takes 0 to 255, so 255 is fully opaque.
-        main_exposure.setAlpha(255);
+        if (!isConnected) {
+            main_exposure.setImageDrawable(getResources().getDrawable(R.drawable.background_0));
+            // The int overload of ImageView.setAlpha takes 0 to 255, so 255 is fully opaque.
+            main_exposure.setAlpha(255);
+        }
+        isConnected = true;
         main_exposure.setOnTouchListener(new Lincoln());
 
         BackgroundImgMaskAdapter backgroundnew = new BackgroundImgMaskAdapter(this, BackImgList, new BackgroundImgMaskAdapter.BtnClickListener() {
@@ -371,19 +380,28 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
                         .OnPositiveClicked(new FancyGifDialogListener() {
                             @Override
                             public void OnClick() {
-                                // finish() only schedules closing, so the capture and
-                                // startActivity below still run on this instance.
+                                // A failed save keeps the editor open. finish() only schedules
+                                // closing, so startActivity below still runs on this instance.
+                                String path = saveBitmap(viewToBitmap(relativeLayout));
+                                if (path.isEmpty()) {
+                                    Toast.makeText(BlanderImageActivity.this, "Could not save the photo", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 finish();
                                 Intent editIntent = new Intent(BlanderImageActivity.this, EditImageActivity.class);
-                                editIntent.putExtra("imagePath", saveBitmap(viewToBitmap(relativeLayout)));
+                                editIntent.putExtra("imagePath", path);
                                 startActivity(editIntent);
                             }
                         }).OnNegativeClicked(new FancyGifDialogListener() {
                     @Override
                     public void OnClick() {
-                        // saveBitmap returns an empty string when writing fails. The path is
-                        // passed to the share screen as is.
+                        // saveBitmap returns an empty string when writing fails, and then no
+                        // share screen opens.
                         String path = saveBitmap(viewToBitmap(relativeLayout));
+                        if (path.isEmpty()) {
+                            Toast.makeText(BlanderImageActivity.this, "Could not save the photo", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         File file = new File(path);
                         Intent shareIntent = new Intent(BlanderImageActivity.this, ShareEditImageActivity.class);
                         // The saved file's path goes out as the intent's data, not as an extra.
@@ -624,8 +642,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
             imgfile.delete();
         }
         String str = "";
-        try {
-            FileOutputStream fout = new FileOutputStream(imgfile);
+        try (FileOutputStream fout = new FileOutputStream(imgfile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();

@@ -12,8 +12,7 @@ import com.syvavex.blend.blendme_syvavex.R;
 import java.io.File;
 
 /**
- * Shows the saved photo, whose bare path is the intent's data, and shares it. An empty path,
- * from a save that failed, shows nothing and shares nothing.
+ * Shows the saved photo, whose bare path is the intent's data, and shares it.
  */
 public class ShareEditImageActivity extends BaseActivity {
 
@@ -23,16 +22,11 @@ public class ShareEditImageActivity extends BaseActivity {
         setContentView(R.layout.share_edit_image_activity);
         final File file = new File(getIntent().getData().toString());
         ImageView share_image = findViewById(R.id.share_image);
-        if (file.isFile()) {
-            share_image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-        }
+        share_image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!file.isFile()) {
-                    return;
-                }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
