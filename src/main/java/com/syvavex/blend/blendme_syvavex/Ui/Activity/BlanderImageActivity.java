@@ -384,7 +384,6 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
                                 // closing, so startActivity below still runs on this instance.
                                 String path = saveBitmap(viewToBitmap(relativeLayout));
                                 if (path.isEmpty()) {
-                                    Toast.makeText(BlanderImageActivity.this, "Could not save the photo", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 finish();
@@ -399,7 +398,6 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
                         // share screen opens.
                         String path = saveBitmap(viewToBitmap(relativeLayout));
                         if (path.isEmpty()) {
-                            Toast.makeText(BlanderImageActivity.this, "Could not save the photo", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         File file = new File(path);
@@ -618,10 +616,10 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Writes a JPEG at quality 100 into SyvaVex on external storage and returns its path,
-     * or an empty string on any failure. Names follow BlendMe_yyyyMMdd_HHmmss.jpeg, down to the
-     * second. Two saves in the same second share a name, and the delete below makes the later one
-     * replace the earlier.
+     * Writes a JPEG at quality 100 into SyvaVex on external storage and returns its path, or on
+     * any failure says so in a toast and returns an empty string. Names follow
+     * BlendMe_yyyyMMdd_HHmmss.jpeg, down to the second. Two saves in the same second share a name,
+     * and the delete below makes the later one replace the earlier.
      */
     private String saveBitmap(Bitmap bitmap) {
         Date c = Calendar.getInstance().getTime();
@@ -651,6 +649,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "Could not save the photo", Toast.LENGTH_SHORT).show();
         }
         return str;
     }
