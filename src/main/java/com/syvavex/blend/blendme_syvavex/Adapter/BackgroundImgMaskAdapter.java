@@ -58,11 +58,8 @@ public class BackgroundImgMaskAdapter extends RecyclerView.Adapter<BackgroundImg
     }
 
     private Bitmap loadAsset(String path) {
-        try {
-            InputStream in = context.getAssets().open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            return bitmap;
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -32,10 +32,8 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Bitmap bitmap = null;
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 bitmap = BitmapFactory.decodeStream(in);
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
