@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.syvavex.blend.blendme_syvavex.Adapter.BackgroundImgMaskAdapter;
-import com.syvavex.blend.blendme_syvavex.Levi.Lincoln;
+import com.syvavex.blend.blendme_syvavex.Listener.MultiTouchListener;
 import com.syvavex.blend.blendme_syvavex.R;
 import com.syvavex.blend.blendme_syvavex.Views.Gethin;
 import com.syvavex.blend.blendme_syvavex.Views.MaskableFrameLayout;
@@ -307,7 +307,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
             main_exposure.setAlpha(255);
         }
         isConnected = true;
-        main_exposure.setOnTouchListener(new Lincoln());
+        main_exposure.setOnTouchListener(new MultiTouchListener());
 
         BackgroundImgMaskAdapter backgroundnew = new BackgroundImgMaskAdapter(this, BackImgList, new BackgroundImgMaskAdapter.BtnClickListener() {
             @Override

@@ -1,4 +1,4 @@
-package com.syvavex.blend.blendme_syvavex.Levi;
+package com.syvavex.blend.blendme_syvavex.Listener;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Moves the touched view with one finger and pinch-zooms it with two.
  */
-public class Lincoln implements View.OnTouchListener {
+public class MultiTouchListener implements View.OnTouchListener {
 
     private boolean dragging;
     private float lastX, lastY;
