@@ -39,7 +39,7 @@ import com.syvavex.blend.blendme_syvavex.Ui.Activity.BlanderImageActivity;
 import com.syvavex.blend.blendme_syvavex.Ui.Activity.CropImageActivity;
 import com.syvavex.blend.blendme_syvavex.Ui.Activity.EditImageActivity;
 import com.syvavex.blend.blendme_syvavex.Ui.Activity.ShareEditImageActivity;
-import com.syvavex.blend.blendme_syvavex.Views.Gethin;
+import com.syvavex.blend.blendme_syvavex.Views.DrawingPaths;
 import com.syvavex.blend.blendme_syvavex.utils.PrefManager;
 
 import org.junit.Before;
@@ -249,12 +249,12 @@ public class BlanderImageActivityTest {
 
     @Test
     public void systemBackClosesTheEditorAndClearsItsState() {
-        Gethin.paths.add(new Path());
-        Gethin.undonePaths.add(new Path());
+        DrawingPaths.paths.add(new Path());
+        DrawingPaths.undonePaths.add(new Path());
         BlanderImageActivity.Maskflag = true;
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
-        assertTrue(Gethin.paths.isEmpty() && Gethin.undonePaths.isEmpty());
+        assertTrue(DrawingPaths.paths.isEmpty() && DrawingPaths.undonePaths.isEmpty());
         assertFalse(BlanderImageActivity.Maskflag);
     }
 

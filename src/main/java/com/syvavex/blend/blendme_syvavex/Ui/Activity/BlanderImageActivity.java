@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.syvavex.blend.blendme_syvavex.Adapter.BackgroundImgMaskAdapter;
 import com.syvavex.blend.blendme_syvavex.Listener.MultiTouchListener;
 import com.syvavex.blend.blendme_syvavex.R;
-import com.syvavex.blend.blendme_syvavex.Views.Gethin;
+import com.syvavex.blend.blendme_syvavex.Views.DrawingPaths;
 import com.syvavex.blend.blendme_syvavex.Views.MaskableFrameLayout;
 import com.syvavex.blend.blendme_syvavex.utils.PrefManager;
 import com.google.android.gms.ads.AdListener;
@@ -426,7 +426,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void OnClick() {
                                 // Exits through finish() directly. Unlike onBackPressed, this path
-                                // does not clear Gethin's lists or Maskflag.
+                                // does not clear the DrawingPaths lists or Maskflag.
                                 finish();
                             }
                         })
@@ -495,15 +495,15 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * super runs first and finishes the activity. The static state is cleared after it: Gethin's
-     * path lists and Maskflag, so the next session does not see them.
+     * super runs first and finishes the activity. The static state is cleared after it: the
+     * DrawingPaths lists and Maskflag, so the next session does not see them.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Gethin.paths.clear();
-        Gethin.undonePaths.clear();
-        Gethin.undonePaths.clear();
+        DrawingPaths.paths.clear();
+        DrawingPaths.undonePaths.clear();
+        DrawingPaths.undonePaths.clear();
         Maskflag = false;
     }
 

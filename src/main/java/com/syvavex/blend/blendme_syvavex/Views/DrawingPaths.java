@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 import java.util.ArrayList;
 
-public class Gethin {
+public class DrawingPaths {
 
     public static ArrayList<Path> paths = new ArrayList<>();
     public static ArrayList<Path> undonePaths = new ArrayList<>();
