@@ -43,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import me.toptas.fancyshowcase.DismissListener;
@@ -400,10 +399,9 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
                         if (path.isEmpty()) {
                             return;
                         }
-                        File file = new File(path);
                         Intent shareIntent = new Intent(BlanderImageActivity.this, ShareEditImageActivity.class);
                         // The saved file's path goes out as the intent's data, not as an extra.
-                        shareIntent.setData(Uri.parse(file.toString()));
+                        shareIntent.setData(Uri.parse(path));
                         startActivity(shareIntent);
                     }
                 }).build();
@@ -622,10 +620,8 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
      * and the delete below makes the later one replace the earlier.
      */
     private String saveBitmap(Bitmap bitmap) {
-        Date c = Calendar.getInstance().getTime();
-
         SimpleDateFormat timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String ts = timeStamp.format(c);
+        String ts = timeStamp.format(Calendar.getInstance().getTime());
 
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SyvaVex");
         if (!file.exists()) {
