@@ -501,7 +501,6 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
         super.onBackPressed();
         DrawingPaths.paths.clear();
         DrawingPaths.undonePaths.clear();
-        DrawingPaths.undonePaths.clear();
         Maskflag = false;
     }
 
