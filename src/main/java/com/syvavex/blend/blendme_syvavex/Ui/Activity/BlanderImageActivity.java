@@ -308,7 +308,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
         isConnected = true;
         main_exposure.setOnTouchListener(new MultiTouchListener());
 
-        BackgroundImgMaskAdapter backgroundnew = new BackgroundImgMaskAdapter(this, BackImgList, new BackgroundImgMaskAdapter.BtnClickListener() {
+        BackgroundImgMaskAdapter backgroundImgMaskAdapter = new BackgroundImgMaskAdapter(this, BackImgList, new BackgroundImgMaskAdapter.BtnClickListener() {
             @Override
             public void onBtnClick(int pos, Bitmap pix) {
                 // Picking a thumbnail only replaces the exposure bitmap. pos is not used.
@@ -316,7 +316,7 @@ public class BlanderImageActivity extends BaseActivity implements View.OnClickLi
             }
         });
         back_mask_image.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        back_mask_image.setAdapter(backgroundnew);
+        back_mask_image.setAdapter(backgroundImgMaskAdapter);
 
         ic_angle.setOnClickListener(this);
         ic_back_mask.setOnClickListener(this);
