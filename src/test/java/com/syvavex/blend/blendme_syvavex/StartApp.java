@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.view.View;
 
 import com.syvavex.blend.blendme_syvavex.Ui.Activity.BlanderImageActivity;
 import com.syvavex.blend.blendme_syvavex.Ui.Activity.MainActivity;
@@ -33,16 +31,12 @@ public class StartApp {
     public void start() throws Exception {
         String photo = System.getProperty("photo");
         assertNotNull("give the photo with -Dphoto=FILE", photo);
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent request = shadowOf(launcher).getNextStartedActivity();
-        shadowOf(launcher).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo).getAbsoluteFile())));
+        MainActivity launcher = StartTest.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo).getAbsoluteFile())));
         Intent open = shadowOf(launcher).getNextStartedActivity();
         assertNotNull("the photo did not decode, so no editor opened", open);
 
         BlanderImageActivity editor = Robolectric.buildActivity(BlanderImageActivity.class, open).setup().get();
-        View window = editor.getWindow().getDecorView();
-        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shown));
+        Bitmap shown = editor.viewToBitmap(editor.getWindow().getDecorView());
         File out = new File("target/StartApp.png").getAbsoluteFile();
         FileOutputStream stream = new FileOutputStream(out);
         shown.compress(Bitmap.CompressFormat.PNG, 100, stream);

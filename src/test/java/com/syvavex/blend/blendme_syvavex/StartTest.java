@@ -48,7 +48,7 @@ public class StartTest {
     }
 
     /** Starts the launcher, checks that it asks for a photo and answers it. */
-    private static MainActivity answer(int resultCode, Intent data) {
+    static MainActivity answer(int resultCode, Intent data) {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent request = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
